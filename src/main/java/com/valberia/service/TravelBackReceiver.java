@@ -1,0 +1,19 @@
+package com.valberia.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+/**
+ * Fires when the travel back alarm set by AlarmHelper goes off.
+ */
+public class TravelBackReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        Log.e("ezjoy1","TravelBackReceiver");
+
+        AlarmHelper.showTravelBackAlarm(context);
+    }
+}
