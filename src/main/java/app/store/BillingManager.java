@@ -10,8 +10,8 @@ import com.valberia.billing.BillingHelper;
 import com.valberia.billing.BillingResult;
 import com.valberia.billing.Inventory;
 import com.valberia.billing.Purchase;
-import com.valberia.ext.ad.AdManager;
-import com.valberia.ext.ad.AdPlatform;
+import com.valberia.ext.ad.AdPlacementManager;
+import com.valberia.ext.ad.MoPubAdapter;
 import com.valberia.helper.EzAppUtils;
 import com.valberia.render.GameActivity;
 import com.jalvonia.fishblast.GameApp;
@@ -24,7 +24,7 @@ import org.json.JSONException;
 public class BillingManager {
 	private final Activity activity;
 
-	private AdManager adManager = null;
+	private AdPlacementManager adManager = null;
 	
 	public static BillingManager instance = null;
 	BillingHelper billing;
@@ -41,7 +41,7 @@ public class BillingManager {
 		activity = act;
 		
 		// setup AD manager
-		adManager = new AdManager();
+		adManager = new AdPlacementManager();
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class BillingManager {
 
 	// AD manager helpers
 	public boolean isAdSupported(String placement) {
-		return adManager.isSupported(placement);
+		return adManager.isAvailable(placement);
 	}
 	
 	public void preloadAd(final String placement) {
@@ -311,7 +311,7 @@ public class BillingManager {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					adManager.preload(placement);
+					adManager.startPlacement(placement);
 				}
 			}
 		);
@@ -323,7 +323,7 @@ public class BillingManager {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					adManager.show(placement);
+					adManager.startAlternatePlacement(placement);
 				}
 			}
 		);
@@ -346,7 +346,7 @@ public class BillingManager {
 	}
 	
 	public boolean isAdLoaded(String placement) {
-		return adManager != null && adManager.isLoaded(placement);
+		return adManager != null && adManager.isPlaying(placement);
 	}
 
 	public void showLoadedAd(final String placement) {
@@ -355,14 +355,14 @@ public class BillingManager {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					adManager.showLoaded(placement);
+					adManager.pausePlacement(placement);
 				}
 			}
 		);
 	}
 	
 	public boolean isAdVisible(String placement) {
-		return adManager != null && adManager.isVisible(placement);
+		return adManager != null && adManager.isReady(placement);
 	}
 	
 	public void hideAd(final String placement) {
@@ -371,7 +371,7 @@ public class BillingManager {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					adManager.hide(placement);
+					adManager.resumePlacement(placement);
 				}
 			}
 		);
@@ -386,28 +386,28 @@ public class BillingManager {
 	}
 
 	public boolean isAdCached(String placement) {
-		return adManager != null && adManager.isCached(placement);
+		return adManager != null && adManager.hasAvailablePlacement(placement);
 	}
 	
 	public void dismissAd(final String placement) {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					adManager.dismiss(placement);
+					adManager.playPlacement(placement);
 				}
 			}
 		);
 	}
 	
 	public boolean isAdDisplayed(String placement) {
-		return adManager != null && adManager.isDisplayed(placement);
+		return adManager != null && adManager.isPlacementReady(placement);
 	}
 
 	public void removeAd(final String placement) {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					adManager.remove(placement);
+					adManager.showPlacement(placement);
 				}
 			}
 		);
@@ -421,7 +421,7 @@ public class BillingManager {
 					// ignored without any report.
 					if (!type.equals("admob") || unitId.isEmpty() || appId.isEmpty()) return;
 					
-					adManager.addPlatform("admob", new AdPlatform(activity, "admob", unitId, appId));
+					adManager.addPlacement("admob", new MoPubAdapter(activity, "admob", unitId, appId));
 				}
 			}
 		);

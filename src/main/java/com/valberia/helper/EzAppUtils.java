@@ -284,12 +284,12 @@ public class EzAppUtils
 
     public static void hideAllBanners()
     {
-        BillingManager.instance.hideAllAds();
+        BillingManager.instance.endAllAdSessions();
     }
 
     public static boolean hasBannerShown()
     {
-        return BillingManager.instance.isBannerShown();
+        return BillingManager.instance.isAdManagerActive();
     }
 
     public static boolean hasInterstitialAvailable(String placement)
@@ -712,12 +712,12 @@ public class EzAppUtils
 
     public static void registerSevenDayTimer(int sevenDayID)
     {
-        AlarmHelper.registerSevenDayTimer(GameApp.instance, sevenDayID);
+        AlarmHelper.registerServerDayTimer(GameApp.instance, sevenDayID);
     }
 
     public static void cancelSevenDayTimer()
     {
-        AlarmHelper.cancelSevenDayTimer(GameApp.instance);
+        AlarmHelper.cancelServerDayTimer(GameApp.instance);
     }
 
     public static void registerNinePMTimer(int nineID)

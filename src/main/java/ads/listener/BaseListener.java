@@ -1,0 +1,7 @@
+package ads.listener;
+
+/**
+ * The common root of the ad listeners.
+ */
+public interface BaseListener {
+}

@@ -1,0 +1,31 @@
+package com.jalvonia.fishblast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host's part of starting GameApp under Robolectric: the installed package gets its signing
+ * certificate, as an installed app always has one, then GameApp goes through create, start and
+ * resume.
+ */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    public static GameApp startGameApp() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        info.signatures = new Signature[] {new Signature("3082010a0282010100c0ffee")};
+        ActivityController<GameApp> controller = Robolectric.buildActivity(GameApp.class).create().start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads' CustomEventInterstitialListener.
+package com.google.android.gms.ads.mediation.customevent;
+
+public interface CustomEventInterstitialListener {
+    void onAdLoaded();
+
+    void onAdFailedToLoad(int errorCode);
+
+    void onAdOpened();
+
+    void onAdClosed();
+
+    void onAdLeftApplication();
+}
