@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's LoginManager. A login starts the login screen for a result;
 // it finishes only when that result comes back through CallbackManager.onActivityResult: OK with
 // EXTRA_TOKEN and EXTRA_USER_ID signs in for an hour with the asked permissions, OK with
-// EXTRA_ERROR fails, anything else is a cancel.
+// CallbackManager.Outcome.EXTRA_ERROR fails, anything else is a cancel.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,7 +21,6 @@ public class LoginManager {
     public static final String EXTRA_PERMISSIONS = "permissions";
     public static final String EXTRA_TOKEN = "access_token";
     public static final String EXTRA_USER_ID = "user_id";
-    public static final String EXTRA_ERROR = "error";
 
     private static final LoginManager instance = new LoginManager();
     private ArrayList<String> askedPermissions = new ArrayList<String>();
@@ -32,18 +30,13 @@ public class LoginManager {
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-        ((CallbackManager.Registry) callbackManager).register(LOGIN_REQUEST_CODE, new CallbackManager.ResultHandler() {
-            public void onResult(int resultCode, Intent data) {
-                if (resultCode != Activity.RESULT_OK || data == null) {
-                    callback.onCancel();
-                } else if (data.hasExtra(EXTRA_ERROR)) {
-                    callback.onError(new FacebookException(data.getStringExtra(EXTRA_ERROR)));
-                } else {
-                    AccessToken token = new AccessToken(data.getStringExtra(EXTRA_TOKEN), data.getStringExtra(EXTRA_USER_ID),
-                            askedPermissions, new Date(System.currentTimeMillis() + 3600 * 1000L));
-                    AccessToken.setCurrentAccessToken(token);
-                    callback.onSuccess(new LoginResult(token));
-                }
+        ((CallbackManager.Registry) callbackManager).register(LOGIN_REQUEST_CODE, new CallbackManager.Outcome<LoginResult>(callback) {
+            @Override
+            protected LoginResult success(Intent data) {
+                AccessToken token = new AccessToken(data.getStringExtra(EXTRA_TOKEN), data.getStringExtra(EXTRA_USER_ID),
+                        askedPermissions, new Date(System.currentTimeMillis() + 3600 * 1000L));
+                AccessToken.setCurrentAccessToken(token);
+                return new LoginResult(token);
             }
         });
     }

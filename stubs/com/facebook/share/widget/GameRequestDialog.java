@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's GameRequestDialog. Showing it starts the request screen for a
 // result; the request finishes only when that result comes back through
 // CallbackManager.onActivityResult: OK with EXTRA_REQUEST_ID and EXTRA_TO is sent, OK with
-// EXTRA_ERROR fails, anything else is a cancel.
+// CallbackManager.Outcome.EXTRA_ERROR fails, anything else is a cancel.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.model.GameRequestContent;
 
 import java.util.ArrayList;
@@ -20,7 +19,6 @@ public class GameRequestDialog {
     public static final String ACTION_GAME_REQUEST = "com.facebook.GAME_REQUEST";
     public static final String EXTRA_REQUEST_ID = "request";
     public static final String EXTRA_TO = "to";
-    public static final String EXTRA_ERROR = "error";
 
     /** Every content shown, oldest first. */
     public static final List<GameRequestContent> shown = new ArrayList<GameRequestContent>();
@@ -32,15 +30,10 @@ public class GameRequestDialog {
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {
-        ((CallbackManager.Registry) callbackManager).register(REQUEST_CODE, new CallbackManager.ResultHandler() {
-            public void onResult(int resultCode, Intent data) {
-                if (resultCode != Activity.RESULT_OK || data == null) {
-                    callback.onCancel();
-                } else if (data.hasExtra(EXTRA_ERROR)) {
-                    callback.onError(new FacebookException(data.getStringExtra(EXTRA_ERROR)));
-                } else {
-                    callback.onSuccess(new Result(data.getStringExtra(EXTRA_REQUEST_ID), data.getStringArrayListExtra(EXTRA_TO)));
-                }
+        ((CallbackManager.Registry) callbackManager).register(REQUEST_CODE, new CallbackManager.Outcome<Result>(callback) {
+            @Override
+            protected Result success(Intent data) {
+                return new Result(data.getStringExtra(EXTRA_REQUEST_ID), data.getStringArrayListExtra(EXTRA_TO));
             }
         });
     }
