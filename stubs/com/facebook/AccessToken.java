@@ -39,14 +39,6 @@ public class AccessToken {
         });
     }
 
-    public String getToken() {
-        return token;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
     public Set<String> getPermissions() {
         return permissions;
     }

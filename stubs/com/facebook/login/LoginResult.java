@@ -1,9 +1,7 @@
-// Stand-in for the Facebook SDK's LoginResult: the token a login gave and its granted permissions.
+// Stand-in for the Facebook SDK's LoginResult: the token a login gave, with its permissions.
 package com.facebook.login;
 
 import com.facebook.AccessToken;
-
-import java.util.Set;
 
 public class LoginResult {
     private final AccessToken accessToken;
@@ -14,9 +12,5 @@ public class LoginResult {
 
     public AccessToken getAccessToken() {
         return accessToken;
-    }
-
-    public Set<String> getRecentlyGrantedPermissions() {
-        return accessToken.getPermissions();
     }
 }

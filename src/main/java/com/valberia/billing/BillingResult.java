@@ -12,10 +12,6 @@ public class BillingResult {
         this.message = message;
     }
 
-    public int getResponse() {
-        return response;
-    }
-
     public boolean isSuccess() {
         return response == BillingHelper.BILLING_RESPONSE_RESULT_OK;
     }

@@ -33,10 +33,6 @@ public class InterstitialAd {
         adListener = listener;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void loadAd(AdRequest request) {
         final boolean filled;
         synchronized (InterstitialAd.class) {
