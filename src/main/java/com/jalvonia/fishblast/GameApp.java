@@ -135,6 +135,7 @@ public class GameApp extends GameActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
+    	BillingManager.instance.onActivityResult(requestCode, resultCode, data);
     	FacebookManager.instance.onActivityResult2(requestCode, resultCode, data);
     }
 
@@ -146,6 +147,7 @@ public class GameApp extends GameActivity {
     @Override
     public void onDestroy() {
     	super.onDestroy();
+    	BillingManager.instance.onDestroy(this);
     }
 
     public String getExtraUrl(){

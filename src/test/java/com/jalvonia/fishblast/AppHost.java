@@ -6,6 +6,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import java.util.List;
+
+import nativegame.NativeGame;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,5 +30,16 @@ public final class AppHost {
         ActivityController<GameApp> controller = Robolectric.buildActivity(GameApp.class).create().start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** Runs the main looper until the native game has had the named call count times, or 5 s pass. */
+    public static List<NativeGame.Call> awaitCalls(String name, int count) throws InterruptedException {
+        // Counted, not timed: Robolectric's clock stands still in this package.
+        for (int tries = 0; NativeGame.callsTo(name).size() < count && tries < 500; tries++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return NativeGame.callsTo(name);
     }
 }

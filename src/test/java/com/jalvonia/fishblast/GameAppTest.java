@@ -65,11 +65,7 @@ public class GameAppTest {
             }
         });
 
-        long deadline = System.currentTimeMillis() + 5000;
-        while (NativeGame.calls.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-        }
-        List<NativeGame.Call> calls = NativeGame.callsTo("onGiftCardKey");
+        List<NativeGame.Call> calls = AppHost.awaitCalls("onGiftCardKey", 1);
         assertEquals(1, calls.size());
         assertEquals("KEY-1", calls.get(0).args.get(0));
         assertTrue(calls.get(0).thread.startsWith("GLThread"));
