@@ -7,6 +7,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import nativegame.NativeGame;
 
@@ -33,13 +34,18 @@ public final class AppHost {
     }
 
     /** Runs the main looper until the native game has had the named call count times, or 5 s pass. */
-    public static List<NativeGame.Call> awaitCalls(String name, int count) throws InterruptedException {
+    public static List<NativeGame.Call> awaitCalls(final String name, final int count) throws InterruptedException {
+        runUntil(() -> NativeGame.callsTo(name).size() >= count, 5000);
+        return NativeGame.callsTo(name);
+    }
+
+    /** Runs the main looper until the condition holds or about the given milliseconds pass. */
+    public static void runUntil(BooleanSupplier condition, int millis) throws InterruptedException {
         // Counted, not timed: Robolectric's clock stands still in this package.
-        for (int tries = 0; NativeGame.callsTo(name).size() < count && tries < 500; tries++) {
+        for (int tries = 0; !condition.getAsBoolean() && tries < millis / 10; tries++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return NativeGame.callsTo(name);
     }
 }
