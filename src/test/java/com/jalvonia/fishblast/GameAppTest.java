@@ -10,6 +10,7 @@ import android.widget.EditText;
 import app.store.BillingManager;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.galdelia.android.GaldeliaSDK;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.valberia.facebook.FacebookManager;
@@ -38,6 +39,7 @@ public class GameAppTest {
 
     @Test
     public void startShowsTheGameViewWithItsTextFieldAfterAWholeOnCreate() {
+        GaldeliaSDK.getInstance(null, "").connected = false;
         GameApp app = AppHost.startGameApp();
 
         assertSame(app, GameActivity.instance);
