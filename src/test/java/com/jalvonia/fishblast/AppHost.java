@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.valberia.facebook.FacebookManager;
+
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +30,8 @@ public final class AppHost {
         android.content.Context context = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         info.signatures = new Signature[] {new Signature("3082010a0282010100c0ffee")};
+        // An earlier test's app is gone: its token tracker stops, as its onPause would have stopped it.
+        if (FacebookManager.instance != null) FacebookManager.instance.stopTracking();
         ActivityController<GameApp> controller = Robolectric.buildActivity(GameApp.class).create().start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
