@@ -1,4 +1,5 @@
-// Stand-in for the MoPub SDK's SdkConfiguration: the ad unit, mediation settings and networks.
+// Stand-in for the MoPub SDK's SdkConfiguration: it keeps the mediation settings, the one part
+// that the SDK stand-in's callers read; the ad unit and the networks to start are taken as given.
 package com.mopub.common;
 
 import java.util.ArrayList;
@@ -6,35 +7,20 @@ import java.util.Arrays;
 import java.util.List;
 
 public class SdkConfiguration {
-    private final String adUnitId;
     private final List<MediationSettings> mediationSettings;
-    private final List<String> networksToInit;
 
     private SdkConfiguration(Builder b) {
-        adUnitId = b.adUnitId;
         mediationSettings = b.mediationSettings;
-        networksToInit = b.networksToInit;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public List<MediationSettings> getMediationSettings() {
         return mediationSettings;
     }
 
-    public List<String> getNetworksToInit() {
-        return networksToInit;
-    }
-
     public static class Builder {
-        private final String adUnitId;
         private List<MediationSettings> mediationSettings = new ArrayList<MediationSettings>();
-        private List<String> networksToInit = new ArrayList<String>();
 
         public Builder(String adUnitId) {
-            this.adUnitId = adUnitId;
         }
 
         public Builder withMediationSettings(MediationSettings... settings) {
@@ -43,7 +29,6 @@ public class SdkConfiguration {
         }
 
         public Builder withNetworksToInit(List<String> networks) {
-            networksToInit = new ArrayList<String>(networks);
             return this;
         }
 

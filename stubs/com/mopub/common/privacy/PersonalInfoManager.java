@@ -37,10 +37,6 @@ public class PersonalInfoManager {
         return dialogShown;
     }
 
-    public boolean isConsentDialogShown() {
-        return dialogShown;
-    }
-
     public void subscribeConsentStatusChangeListener(ConsentStatusChangeListener listener) {
         listeners.add(listener);
     }
