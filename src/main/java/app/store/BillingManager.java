@@ -300,7 +300,7 @@ public class BillingManager {
 
 	// AD manager helpers
 	public boolean isAdSupported(String placement) {
-		return adManager.isAvailable(placement);
+		return adManager != null && adManager.isAvailable(placement);
 	}
 	
 	public void preloadAd(final String placement) {
@@ -311,7 +311,7 @@ public class BillingManager {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					adManager.startPlacement(placement);
+					if (adManager != null) adManager.startPlacement(placement);
 				}
 			}
 		);
@@ -323,7 +323,7 @@ public class BillingManager {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					adManager.startAlternatePlacement(placement);
+					if (adManager != null) adManager.startAlternatePlacement(placement);
 				}
 			}
 		);
@@ -335,7 +335,7 @@ public class BillingManager {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					adManager.endAllSessions();
+					if (adManager != null) adManager.endAllSessions();
 				}
 			}
 		);
@@ -355,7 +355,7 @@ public class BillingManager {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					adManager.pausePlacement(placement);
+					if (adManager != null) adManager.pausePlacement(placement);
 				}
 			}
 		);
@@ -371,7 +371,7 @@ public class BillingManager {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					adManager.resumePlacement(placement);
+					if (adManager != null) adManager.resumePlacement(placement);
 				}
 			}
 		);
@@ -393,7 +393,7 @@ public class BillingManager {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					adManager.playPlacement(placement);
+					if (adManager != null) adManager.playPlacement(placement);
 				}
 			}
 		);
@@ -407,7 +407,7 @@ public class BillingManager {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					adManager.showPlacement(placement);
+					if (adManager != null) adManager.showPlacement(placement);
 				}
 			}
 		);
@@ -421,7 +421,7 @@ public class BillingManager {
 					// ignored without any report.
 					if (!type.equals("admob") || unitId.isEmpty() || appId.isEmpty()) return;
 					
-					adManager.addPlacement("admob", new MoPubAdapter(activity, "admob", unitId, appId));
+					if (adManager != null) adManager.addPlacement("admob", new MoPubAdapter(activity, "admob", unitId, appId));
 				}
 			}
 		);

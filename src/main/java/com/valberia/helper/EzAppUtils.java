@@ -1201,10 +1201,13 @@ public class EzAppUtils
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument 90 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality argument 90 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return  getUriForFile(GameApp.instance.getApplicationContext(), file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -254,7 +254,7 @@ public class AlarmHelper {
                     .setSmallIcon(R.drawable.icon)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
                     .setStyle(new Notification.MediaStyle())
-                    .setAutoCancel(false)
+                    .setAutoCancel(true)
                     .build();
 
             mNotificationManager.cancel(1230518);

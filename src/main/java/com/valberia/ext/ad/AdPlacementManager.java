@@ -58,10 +58,9 @@ public class AdPlacementManager {
     }
 
     /**
-     * Not synchronized, so it can run while addPlacement changes the map; plays on the first
-     * adapter in name order that has an ad, and does nothing when none has.
+     * Plays on the first adapter in name order that has an ad, and does nothing when none has.
      */
-    public void playPlacement(String placementId) {
+    public synchronized void playPlacement(String placementId) {
         for (Map.Entry<String, AdNetworkAdapter> pair : placements.entrySet()) {
             AdNetworkAdapter adapter = pair.getValue();
             if (adapter != null && adapter.isRewardedAvailable(placementId)) {
@@ -82,9 +81,9 @@ public class AdPlacementManager {
     }
 
     /**
-     * Same first-ready-wins scan as playPlacement, for interstitials, and likewise unsynchronized.
+     * Same first-ready-wins scan as playPlacement, for interstitials.
      */
-    public void showPlacement(String placementId) {
+    public synchronized void showPlacement(String placementId) {
         for (Map.Entry<String, AdNetworkAdapter> pair : placements.entrySet()) {
             AdNetworkAdapter adapter = pair.getValue();
             if (adapter != null && adapter.isInterstitialReady(placementId)) {

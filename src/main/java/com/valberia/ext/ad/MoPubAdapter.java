@@ -1,6 +1,7 @@
 package com.valberia.ext.ad;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -71,9 +72,9 @@ public class MoPubAdapter extends AdNetworkAdapter {
 
         initMoPub();
 
-        // Enables WebView debugging on API 19 and up for every build, not only debug builds.
+        // Enables WebView debugging on API 19 and up in debuggable builds only.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(0 != (parentActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         }
 
         List<String> mediationNetworks = new ArrayList<String>();
@@ -83,16 +84,11 @@ public class MoPubAdapter extends AdNetworkAdapter {
         mediationNetworks.add("com.mopub.mobileads.VungleRewardedVideo");
         mediationNetworks.add("com.mopub.mobileads.UnityRewardedVideo");
 
-        final PersonalInfoManager personalInfo = MoPub.getPersonalInformationManager();
-        SdkConfiguration sdkConfiguration;
-        // Consent is read before initializeSdk; a stored explicit refusal makes AdMob mediation
-        // get "npa" set to "1" in all four ad formats.
-        if (personalInfo != null && personalInfo.getPersonalInfoConsentStatus() == ConsentStatus.EXPLICIT_NO) {
-            // Request non-personalized ads from AdMob.
-            Bundle globalMediationSettings = new Bundle();
-            globalMediationSettings.putString("npa", "1");
-
-            sdkConfiguration = new SdkConfiguration.Builder("YOUR_MOPUB_AD_UNIT_ID")
+        // While consent is explicitly refused, AdMob mediation gets "npa" set to "1" in all four
+        // ad formats. The settings keep this bundle, so it is set once the SDK is initialised
+        // and again on each consent change.
+        final Bundle globalMediationSettings = new Bundle();
+        SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder("YOUR_MOPUB_AD_UNIT_ID")
                     .withMediationSettings(
                             new GooglePlayServicesBanner.GooglePlayServicesMediationSettings(globalMediationSettings),
                             new GooglePlayServicesInterstitial.GooglePlayServicesMediationSettings(globalMediationSettings),
@@ -101,17 +97,16 @@ public class MoPubAdapter extends AdNetworkAdapter {
                     )
                     .withNetworksToInit(mediationNetworks)
                     .build();
-        } else {
-            sdkConfiguration = new SdkConfiguration.Builder("YOUR_MOPUB_AD_UNIT_ID")
-                    .withNetworksToInit(mediationNetworks)
-                    .build();
-        }
 
         MoPub.initializeSdk(parentActivity, sdkConfiguration, new SdkInitializationListener() {
             @Override
             public void onInitializationFinished() {
 
                 final PersonalInfoManager manager = MoPub.getPersonalInformationManager();
+                if (manager.getPersonalInfoConsentStatus() == ConsentStatus.EXPLICIT_NO) {
+                    // Request non-personalized ads from AdMob.
+                    globalMediationSettings.putString("npa", "1");
+                }
 
                 // Placements load only once consent is settled: right away when no dialog is
                 // needed, otherwise on the next consent change. If the dialog fails to load,
@@ -131,6 +126,11 @@ public class MoPubAdapter extends AdNetworkAdapter {
                                                 // replaces each RewardedPlacement, so its
                                                 // loadRequested flag resets and a new load is
                                                 // scheduled.
+                                                if (newConsentStatus == ConsentStatus.EXPLICIT_NO) {
+                                                    globalMediationSettings.putString("npa", "1");
+                                                } else {
+                                                    globalMediationSettings.remove("npa");
+                                                }
                                                 MoPubAdapter.this.loadPlacements();
                                             }
                                         }

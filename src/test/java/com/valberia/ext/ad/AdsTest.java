@@ -4,16 +4,21 @@ import static com.jalvonia.fishblast.AppHost.awaitCalls;
 import static com.jalvonia.fishblast.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.jalvonia.fishblast.AppHost;
 import com.mopub.common.MediationSettings;
 import com.mopub.common.MoPub;
+import com.mopub.common.privacy.ConsentStatus;
+import com.mopub.common.privacy.PersonalInfoManager;
 import com.mopub.mobileads.MoPubRewardedVideos;
 import com.valberia.helper.EzAppUtils;
 
@@ -24,12 +29,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AdsTest.DebugRecordingWebView.class)
 public class AdsTest {
+    /** Robolectric's WebView drops the debugging switch; this one keeps what it was last told. */
+    @Implements(WebView.class)
+    public static class DebugRecordingWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     private static final String DAILY_REWARD_UNIT = "YOUR_MOPUB_AD_UNIT_ID";
 
     @Before
@@ -71,7 +93,32 @@ public class AdsTest {
         MoPub.getPersonalInformationManager().grantConsent();
         EzAppUtils.initAdVender("admob", "unit", "app");
         idle();
-        assertTrue(MoPub.getSdkConfiguration().getMediationSettings().isEmpty());
+        assertNull(MoPub.getSdkConfiguration().getMediationSettings().get(0).getExtras().getString("npa"));
+    }
+
+    @Test
+    public void aRefusalInTheConsentDialogAsksForNonPersonalisedAds() throws Exception {
+        // The stand-in's consent outlives a test; this player has not answered yet.
+        Field status = PersonalInfoManager.class.getDeclaredField("status");
+        status.setAccessible(true);
+        status.set(MoPub.getPersonalInformationManager(), ConsentStatus.UNKNOWN);
+        EzAppUtils.initAdVender("admob", "unit", "app");
+        idle();
+
+        MoPub.getPersonalInformationManager().revokeConsent();
+        List<MediationSettings> settings = MoPub.getSdkConfiguration().getMediationSettings();
+        assertEquals(4, settings.size());
+        assertEquals("1", settings.get(3).getExtras().getString("npa"));
+        MoPub.getPersonalInformationManager().grantConsent();
+        assertNull(settings.get(3).getExtras().getString("npa"));
+    }
+
+    @Test
+    public void aBuildThatIsNotDebuggableKeepsWebViewDebuggingOff() {
+        DebugRecordingWebView.debugging = null;
+        EzAppUtils.initAdVender("admob", "unit", "app");
+        idle();
+        assertNotEquals(Boolean.TRUE, DebugRecordingWebView.debugging);
     }
 
     @Test
