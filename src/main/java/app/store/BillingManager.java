@@ -264,46 +264,46 @@ public class BillingManager {
 	}
 	
 	// admob shortcuts
-	public void preloadAdmob() {
-		preloadAd("admob");
+	public void showAdmobAtTop() {
+		showBannerAtTop("admob");
 	}
 	
-	public void showAdmob() {
-		showAd("admob");
+	public void showAdmobAtBottom() {
+		showBannerAtBottom("admob");
 	}
 	
 	public void hideBanner() {
-		endAllAdSessions();
+		hideAllBanners();
 	}
 
 	/**
-	 * Reports whether the ad manager is active, not whether any placement has loaded.
+	 * Reports whether a banner is shown, not whether any placement has loaded.
 	 */
-	public boolean isAnyAdReady() {
-		return isAdManagerActive();
+	public boolean isAdShown() {
+		return hasBannerShown();
 	}
 	
 	/**
 	 * Shows the ad only if it is already loaded; otherwise returns false without preloading.
 	 */
 	public boolean tryShowAdmob() {
-		if (isAdLoaded("admob")) {
-			showLoadedAd("admob");
+		if (hasInterstitialAvailable("admob")) {
+			showInterstitial("admob");
 			return true;
 		}
 		return false;
 	}
 	
 	public boolean isAdmobReady() {
-		return isAdLoaded("admob");
+		return hasInterstitialAvailable("admob");
 	}
 
 	// AD manager helpers
-	public boolean isAdSupported(String placement) {
-		return adManager != null && adManager.isAvailable(placement);
+	public boolean hasBannerAvailable(String placement) {
+		return adManager != null && adManager.hasBannerAvailable(placement);
 	}
 	
-	public void preloadAd(final String placement) {
+	public void showBannerAtTop(final String placement) {
 		if (adManager == null) return;
 
 		// Ad manager calls are posted to the UI thread and run later, not before this method
@@ -311,67 +311,67 @@ public class BillingManager {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					if (adManager != null) adManager.startPlacement(placement);
+					if (adManager != null) adManager.showBannerAtTop(placement);
 				}
 			}
 		);
 	}
 	
-	public void showAd(final String placement) {
+	public void showBannerAtBottom(final String placement) {
 		if (adManager == null) return;
 
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					if (adManager != null) adManager.startAlternatePlacement(placement);
+					if (adManager != null) adManager.showBannerAtBottom(placement);
 				}
 			}
 		);
 	}
 	
-	public void endAllAdSessions() {
+	public void hideAllBanners() {
 		if (adManager == null) return;
 
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					if (adManager != null) adManager.endAllSessions();
+					if (adManager != null) adManager.hideAllBanners();
 				}
 			}
 		);
 	}
 	
-	public boolean isAdManagerActive() {
-		return (adManager != null && adManager.isActive());
+	public boolean hasBannerShown() {
+		return (adManager != null && adManager.hasBannerShown());
 	}
 	
-	public boolean isAdLoaded(String placement) {
-		return adManager != null && adManager.isPlaying(placement);
+	public boolean hasInterstitialAvailable(String placement) {
+		return adManager != null && adManager.hasInterstitialAvailable(placement);
 	}
 
-	public void showLoadedAd(final String placement) {
-		if (!isAdLoaded(placement)) return;
+	public void showInterstitial(final String placement) {
+		if (!hasInterstitialAvailable(placement)) return;
 
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					if (adManager != null) adManager.pausePlacement(placement);
+					if (adManager != null) adManager.showInterstitial(placement);
 				}
 			}
 		);
 	}
 	
-	public boolean isAdVisible(String placement) {
-		return adManager != null && adManager.isReady(placement);
+	public boolean hasRewardedVideoAvailable(String placement) {
+		return adManager != null && adManager.hasRewardedVideoAvailable(placement);
 	}
 	
-	public void hideAd(final String placement) {
-		if (!isAdVisible(placement)) return;
+	public void showRewardedVideo(final String placement) {
+		if (!hasRewardedVideoAvailable(placement)) return;
 		
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					if (adManager != null) adManager.resumePlacement(placement);
+					if (adManager != null) adManager.showRewardedVideo(placement);
 				}
 			}
 		);
@@ -381,33 +381,33 @@ public class BillingManager {
 		if (adManager == null) return;
 	}
 	
-	public void setAdPlacement(String placement) {
+	public void loadRewardVideo(String placement) {
 		if (adManager == null) return;
 	}
 
-	public boolean isAdCached(String placement) {
-		return adManager != null && adManager.hasAvailablePlacement(placement);
+	public boolean isRewardVideoPlacementReady(String placement) {
+		return adManager != null && adManager.isRewardVideoPlacementReady(placement);
 	}
 	
-	public void dismissAd(final String placement) {
+	public void showRewardedVideoPlacement(final String placement) {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					if (adManager != null) adManager.playPlacement(placement);
+					if (adManager != null) adManager.showRewardedVideoPlacement(placement);
 				}
 			}
 		);
 	}
 	
-	public boolean isAdDisplayed(String placement) {
-		return adManager != null && adManager.isPlacementReady(placement);
+	public boolean isInterstitialPlacementReady(String placement) {
+		return adManager != null && adManager.isInterstitialPlacementReady(placement);
 	}
 
-	public void removeAd(final String placement) {
+	public void showInterstitialPlacement(final String placement) {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {
-					if (adManager != null) adManager.showPlacement(placement);
+					if (adManager != null) adManager.showInterstitialPlacement(placement);
 				}
 			}
 		);
@@ -428,7 +428,7 @@ public class BillingManager {
 	}
 	
 	// Vibrate
-	public void vibrate2(final long duration) {
+	public void vibrate(final long duration) {
 		GameActivity.instance.runOnUiThread(
 			new Runnable() {
 				public void run() {

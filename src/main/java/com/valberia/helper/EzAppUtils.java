@@ -234,17 +234,17 @@ public class EzAppUtils
     public static native void onInstallByOnelink(String campaign, String mediaSource, String adset, String ad, String adType);
 
     /**
-     * These ad wrappers are the names the game calls. The BillingManager methods they forward to
-     * are named differently, so keep each pairing as written rather than matching by name.
+     * These ad wrappers are the names the game calls. Most forward to the BillingManager method of
+     * the same name; the admob shortcuts and the two init calls have their own names there.
      */
     public static void showAdTop()
     {
-        BillingManager.instance.preloadAdmob();
+        BillingManager.instance.showAdmobAtTop();
     }
 
     public static void showAdBottom()
     {
-        BillingManager.instance.showAdmob();
+        BillingManager.instance.showAdmobAtBottom();
     }
 
     public static void hideAd()
@@ -264,52 +264,52 @@ public class EzAppUtils
 
     public static boolean isAdShown()
     {
-        return BillingManager.instance.isAnyAdReady();
+        return BillingManager.instance.isAdShown();
     }
 
     public static boolean hasBannerAvailable(String bannerIdx)
     {
-        return BillingManager.instance.isAdSupported(bannerIdx);
+        return BillingManager.instance.hasBannerAvailable(bannerIdx);
     }
 
     public static void showBannerAtTop(String bannerIdx)
     {
-        BillingManager.instance.preloadAd(bannerIdx);
+        BillingManager.instance.showBannerAtTop(bannerIdx);
     }
 
     public static void showBannerAtBottom(String bannerIdx)
     {
-        BillingManager.instance.showAd(bannerIdx);
+        BillingManager.instance.showBannerAtBottom(bannerIdx);
     }
 
     public static void hideAllBanners()
     {
-        BillingManager.instance.endAllAdSessions();
+        BillingManager.instance.hideAllBanners();
     }
 
     public static boolean hasBannerShown()
     {
-        return BillingManager.instance.isAdManagerActive();
+        return BillingManager.instance.hasBannerShown();
     }
 
     public static boolean hasInterstitialAvailable(String placement)
     {
-        return BillingManager.instance.isAdLoaded(placement);
+        return BillingManager.instance.hasInterstitialAvailable(placement);
     }
 
     public static void showInterstitial(String placement)
     {
-        BillingManager.instance.showLoadedAd(placement);
+        BillingManager.instance.showInterstitial(placement);
     }
 
     public static boolean hasRewardedVideoAvailable(String placement)
     {
-        return BillingManager.instance.isAdVisible(placement);
+        return BillingManager.instance.hasRewardedVideoAvailable(placement);
     }
 
     public static void showRewardedVideo(String placement)
     {
-        BillingManager.instance.hideAd(placement);
+        BillingManager.instance.showRewardedVideo(placement);
     }
 
     public static void initAdVender(String clientId, String splashID, String fullID)
@@ -324,32 +324,32 @@ public class EzAppUtils
 
     public static void loadRewardVideo(String placement)
     {
-        BillingManager.instance.setAdPlacement(placement);
+        BillingManager.instance.loadRewardVideo(placement);
     }
 
     public static boolean isRewardVideoPlacementReady(String placement)
     {
-        return BillingManager.instance.isAdCached(placement);
+        return BillingManager.instance.isRewardVideoPlacementReady(placement);
     }
 
     public static void showRewardedVideoPlacement(String placement)
     {
-        BillingManager.instance.dismissAd(placement);
+        BillingManager.instance.showRewardedVideoPlacement(placement);
     }
 
     public static boolean isInterstitialPlacementReady(String placement)
     {
-        return BillingManager.instance.isAdDisplayed(placement);
+        return BillingManager.instance.isInterstitialPlacementReady(placement);
     }
 
     public static void showInterstitialPlacement(String placement)
     {
-        BillingManager.instance.removeAd(placement);
+        BillingManager.instance.showInterstitialPlacement(placement);
     }
 
     public static void vibrate(final int durationInMs)
     {
-        BillingManager.instance.vibrate2(durationInMs);
+        BillingManager.instance.vibrate(durationInMs);
     }
 
     public static void rate(final String url)

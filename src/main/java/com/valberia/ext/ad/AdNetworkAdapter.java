@@ -3,7 +3,7 @@ package com.valberia.ext.ad;
 import android.app.Activity;
 
 /**
- * One ad network as AdPlacementManager drives it: sessions, interstitials and rewarded videos.
+ * One ad network as AdPlacementManager drives it: banners, interstitials and rewarded videos.
  */
 public abstract class AdNetworkAdapter {
     protected final Activity activity;
@@ -15,27 +15,27 @@ public abstract class AdNetworkAdapter {
         this.adId = adId;
     }
 
-    public abstract boolean hasAvailableAd();
+    public abstract boolean hasBannerAvailable();
 
-    public abstract boolean isPlaying();
+    public abstract boolean hasInterstitialAvailable();
 
-    public abstract boolean isReady();
+    public abstract boolean hasRewardedVideoAvailable();
 
-    public abstract void startSession();
+    public abstract void showBannerAtTop();
 
-    public abstract void startAlternateSession();
+    public abstract void showBannerAtBottom();
 
-    public abstract void endSession();
+    public abstract void hideBanner();
 
-    public abstract void pauseSession();
+    public abstract void showInterstitial();
 
-    public abstract void resumeSession();
+    public abstract void showRewardedVideo();
 
-    public abstract boolean isInterstitialReady(String placementId);
+    public abstract boolean isInterstitialPlacementReady(String placementId);
 
-    public abstract void showInterstitial(String placementId);
+    public abstract void showInterstitialPlacement(String placementId);
 
-    public abstract boolean isRewardedAvailable(String placementId);
+    public abstract boolean isRewardVideoPlacementReady(String placementId);
 
-    public abstract void playRewarded(String placementId);
+    public abstract void showRewardedVideoPlacement(String placementId);
 }

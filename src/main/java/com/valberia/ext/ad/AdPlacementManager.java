@@ -12,7 +12,7 @@ public class AdPlacementManager {
     private final Map<String, AdNetworkAdapter> placements =
             new TreeMap<String, AdNetworkAdapter>();
 
-    private boolean active = false;
+    private boolean bannerShown = false;
 
     // Add a network ad adapter.
     public final synchronized boolean addPlacement(
@@ -26,31 +26,31 @@ public class AdPlacementManager {
         placements.put(placementName, adapter);
         return true;
     }
-    public final synchronized boolean isAvailable(String placementName) {
+    public final synchronized boolean hasBannerAvailable(String placementName) {
         AdNetworkAdapter adapter = placements.get(placementName);
-        // An unknown placement name reads as not available rather than failing; isPlaying and
-        // isReady below follow the same rule.
-        return adapter == null ? false : adapter.hasAvailableAd();
+        // An unknown placement name reads as not available rather than failing;
+        // hasInterstitialAvailable and hasRewardedVideoAvailable below follow the same rule.
+        return adapter == null ? false : adapter.hasBannerAvailable();
     }
-    public final synchronized boolean isPlaying(String placementName) {
+    public final synchronized boolean hasInterstitialAvailable(String placementName) {
         AdNetworkAdapter adapter = placements.get(placementName);
-        return adapter == null ? false : adapter.isPlaying();
+        return adapter == null ? false : adapter.hasInterstitialAvailable();
     }
-    public final synchronized boolean isActive() {
-        return active;
+    public final synchronized boolean hasBannerShown() {
+        return bannerShown;
     }
-    public final synchronized boolean isReady(String placementName) {
+    public final synchronized boolean hasRewardedVideoAvailable(String placementName) {
         AdNetworkAdapter adapter = placements.get(placementName);
-        return adapter == null ? false : adapter.isReady();
+        return adapter == null ? false : adapter.hasRewardedVideoAvailable();
     }
     /**
      * Asks every adapter, not one by name; true as soon as any adapter reports a rewarded ad for
      * this id.
      */
-    public synchronized boolean hasAvailablePlacement(String placementId) {
+    public synchronized boolean isRewardVideoPlacementReady(String placementId) {
         for (Map.Entry<String, AdNetworkAdapter> pair : placements.entrySet()) {
             AdNetworkAdapter adapter = pair.getValue();
-            if (adapter != null && adapter.isRewardedAvailable(placementId)) {
+            if (adapter != null && adapter.isRewardVideoPlacementReady(placementId)) {
                 return true;
             }
         }
@@ -60,20 +60,20 @@ public class AdPlacementManager {
     /**
      * Plays on the first adapter in name order that has an ad, and does nothing when none has.
      */
-    public synchronized void playPlacement(String placementId) {
+    public synchronized void showRewardedVideoPlacement(String placementId) {
         for (Map.Entry<String, AdNetworkAdapter> pair : placements.entrySet()) {
             AdNetworkAdapter adapter = pair.getValue();
-            if (adapter != null && adapter.isRewardedAvailable(placementId)) {
-                adapter.playRewarded(placementId);
+            if (adapter != null && adapter.isRewardVideoPlacementReady(placementId)) {
+                adapter.showRewardedVideoPlacement(placementId);
                 break;
             }
         }
     }
 
-    public synchronized boolean isPlacementReady(String placementId) {
+    public synchronized boolean isInterstitialPlacementReady(String placementId) {
         for (Map.Entry<String, AdNetworkAdapter> pair : placements.entrySet()) {
             AdNetworkAdapter adapter = pair.getValue();
-            if (adapter != null && adapter.isInterstitialReady(placementId)) {
+            if (adapter != null && adapter.isInterstitialPlacementReady(placementId)) {
                 return true;
             }
         }
@@ -81,66 +81,66 @@ public class AdPlacementManager {
     }
 
     /**
-     * Same first-ready-wins scan as playPlacement, for interstitials.
+     * Same first-ready-wins scan as showRewardedVideoPlacement, for interstitials.
      */
-    public synchronized void showPlacement(String placementId) {
+    public synchronized void showInterstitialPlacement(String placementId) {
         for (Map.Entry<String, AdNetworkAdapter> pair : placements.entrySet()) {
             AdNetworkAdapter adapter = pair.getValue();
-            if (adapter != null && adapter.isInterstitialReady(placementId)) {
-                adapter.showInterstitial(placementId);
+            if (adapter != null && adapter.isInterstitialPlacementReady(placementId)) {
+                adapter.showInterstitialPlacement(placementId);
                 break;
             }
         }
     }
 
-    // Start a session.
-    public final synchronized void startPlacement(String placementName) {
-        // Only one session is active at a time: every adapter's session is ended before a new one
-        // starts, even when the name turns out to be unknown.
-        if (active) {
-            endAllSessions();
+    // Show one banner.
+    public final synchronized void showBannerAtTop(String placementName) {
+        // Only one banner is shown at a time: every adapter's banner is hidden before a new one
+        // is shown, even when the name turns out to be unknown.
+        if (bannerShown) {
+            hideAllBanners();
         }
         AdNetworkAdapter adapter = placements.get(placementName);
         if (adapter != null) {
-            adapter.startSession();
-            // Stays false when the name is unknown, so after an earlier active session this call
-            // leaves nothing active.
-            active = true;
+            adapter.showBannerAtTop();
+            // Stays false when the name is unknown, so after an earlier banner this call leaves
+            // none shown.
+            bannerShown = true;
         }
     }
 
-    public final synchronized void startAlternatePlacement(String placementName) {
-        if (active) {
-            endAllSessions();
+    public final synchronized void showBannerAtBottom(String placementName) {
+        if (bannerShown) {
+            hideAllBanners();
         }
         AdNetworkAdapter adapter = placements.get(placementName);
         if (adapter != null) {
-            adapter.startAlternateSession();
-            active = true;
+            adapter.showBannerAtBottom();
+            bannerShown = true;
         }
     }
 
-    public final synchronized void endAllSessions() {
+    public final synchronized void hideAllBanners() {
         for (Map.Entry<String, AdNetworkAdapter> pair : placements.entrySet()) {
             AdNetworkAdapter adapter = pair.getValue();
             if (adapter != null) {
-            	adapter.endSession();
+            	adapter.hideBanner();
             }
         }
-        active = false;
+        bannerShown = false;
     }
 
-    public final synchronized void pausePlacement(String placementName) {
+    public final synchronized void showInterstitial(String placementName) {
         AdNetworkAdapter adapter = placements.get(placementName);
         if (adapter != null) {
-            adapter.pauseSession();
+            adapter.showInterstitial();
         }
     }
 
-    public final synchronized void resumePlacement(String placementName) {
+    public final synchronized void showRewardedVideo(String placementName) {
         AdNetworkAdapter adapter = placements.get(placementName);
         if (adapter != null) {
-            adapter.resumeSession();
+            adapter.showRewardedVideo();
         }
     }
 }

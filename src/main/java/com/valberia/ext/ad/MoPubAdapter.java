@@ -67,8 +67,8 @@ public class MoPubAdapter extends AdNetworkAdapter {
     private final int adTypeInterstitial = 1;
     private final int adTypeRewarded = 2;
 
-    public MoPubAdapter(Activity parentActivity, String appId, String baseUrl, String gcth) {
-        super(parentActivity, appId);
+    public MoPubAdapter(Activity parentActivity, String adId, String unitId, String appId) {
+        super(parentActivity, adId);
 
         initMoPub();
 
@@ -263,20 +263,20 @@ public class MoPubAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public boolean hasAvailableAd() {
+    public boolean hasBannerAvailable() {
         return false;
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean hasInterstitialAvailable() {
         return false;
     }
 
     @Override
-    public boolean isReady() {
-        // The empty id works because isRewardedAvailable ignores its argument and checks every
-        // rewarded unit.
-        return isRewardedAvailable("");
+    public boolean hasRewardedVideoAvailable() {
+        // The empty id works because isRewardVideoPlacementReady ignores its argument and checks
+        // every rewarded unit.
+        return isRewardVideoPlacementReady("");
     }
 
     public void initMoPub() {
@@ -284,31 +284,31 @@ public class MoPubAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void startSession() {
+    public void showBannerAtTop() {
     }
 
     @Override
-    public void startAlternateSession() {
+    public void showBannerAtBottom() {
     }
 
     @Override
-    public void endSession() {
+    public void hideBanner() {
     }
 
     @Override
-    public void pauseSession() {
+    public void showInterstitial() {
 
     }
 
     @Override
-    public void resumeSession() {
+    public void showRewardedVideo() {
 
-        // Resuming a session plays the first loaded rewarded video at once, if there is one.
-        playRewarded("");
+        // Plays the first loaded rewarded video at once, if there is one.
+        showRewardedVideoPlacement("");
     }
 
     @Override
-    public boolean isInterstitialReady(String placementId) {
+    public boolean isInterstitialPlacementReady(String placementId) {
         // Nothing in this class adds to interstitialPlacements, so this finds no entry unless one
         // is added elsewhere.
         InterstitialPlacement placement = interstitialPlacements.get(placementId);
@@ -317,7 +317,7 @@ public class MoPubAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void showInterstitial(String placementId) {
+    public void showInterstitialPlacement(String placementId) {
         Log.d("ezjoy", "Mopub showInterstitialPlacement:" + placementId);
         InterstitialPlacement placement = interstitialPlacements.get(placementId);
         if (placement != null && placement.interstitial !=null) {
@@ -372,7 +372,7 @@ public class MoPubAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public boolean isRewardedAvailable(String placementId) {
+    public boolean isRewardVideoPlacementReady(String placementId) {
         // The placement id is never used: true if any registered unit has a video loaded.
         for (Map.Entry<String, RewardedPlacement> pair : rewardedPlacements.entrySet()) {
             RewardedPlacement placement = pair.getValue();
@@ -384,7 +384,7 @@ public class MoPubAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void playRewarded(String placementId) {
+    public void showRewardedVideoPlacement(String placementId) {
         // Shows the first loaded unit in name order ("dailyReward" before "spin"), whatever id was
         // asked for.
         for (Map.Entry<String, RewardedPlacement> pair : rewardedPlacements.entrySet()) {
