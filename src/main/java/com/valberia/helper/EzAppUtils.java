@@ -712,12 +712,12 @@ public class EzAppUtils
 
     public static void registerSevenDayTimer(int sevenDayID)
     {
-        AlarmHelper.registerServerDayTimer(GameApp.instance, sevenDayID);
+        AlarmHelper.registerSevenDayTimer(GameApp.instance, sevenDayID);
     }
 
     public static void cancelSevenDayTimer()
     {
-        AlarmHelper.cancelServerDayTimer(GameApp.instance);
+        AlarmHelper.cancelSevenDayTimer(GameApp.instance);
     }
 
     public static void registerNinePMTimer(int nineID)

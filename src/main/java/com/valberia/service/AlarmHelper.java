@@ -28,15 +28,15 @@ public class AlarmHelper {
      * time is a delay in seconds from now, not an absolute time. Calling again replaces any
      * pending alarm of the same kind.
      */
-    public static void registerServerDayTimer(Context context , long time )
+    public static void registerSevenDayTimer(Context context , long time )
     {
-        // The request code must match the one in cancelServerDayTimer, or cancel would not find
+        // The request code must match the one in cancelSevenDayTimer, or cancel would not find
         // this PendingIntent.
-        final int ServerDayRequestCode = 23319;
+        final int SevenDayRequestCode = 23319;
 
         Intent intervalIntent = new Intent(context, SevenDayReceiver.class);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, ServerDayRequestCode,intervalIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, SevenDayRequestCode,intervalIntent, 0);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Cancels first so only one alarm per kind is ever pending.
@@ -51,7 +51,7 @@ public class AlarmHelper {
     }
 
     /**
-     * Same pattern as registerServerDayTimer, using request code 23320 and the NinePMStamp key.
+     * Same pattern as registerSevenDayTimer, using request code 23320 and the NinePMStamp key.
      */
     public static void registerNinePMTimer(Context context , long time )
     {
@@ -112,13 +112,13 @@ public class AlarmHelper {
      * Rebuilds an equal PendingIntent so cancel matches the registered alarm. Clearing the stamp
      * stops the boot receiver from re-arming it.
      */
-    public static void cancelServerDayTimer(Context context  )
+    public static void cancelSevenDayTimer(Context context  )
     {
-        final int ServerDayRequestCode = 23319;
+        final int SevenDayRequestCode = 23319;
 
         Intent intervalIntent = new Intent(context, SevenDayReceiver.class);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, ServerDayRequestCode,intervalIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, SevenDayRequestCode,intervalIntent, 0);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
@@ -205,7 +205,7 @@ public class AlarmHelper {
     public static void showAlarmNotification(Context context,String title, String text)
     {
         // API 25 and below have no notification channels, so the plain builder is used there.
-        if (Build.VERSION.SDK_INT <= 25)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1)
         {
             Intent mIntent = new Intent(context, GameApp.class);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mIntent, 0);

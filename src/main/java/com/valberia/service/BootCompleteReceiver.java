@@ -22,7 +22,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 			    // Converts the remaining milliseconds to seconds because the register methods
 			    // multiply by 1000 again. For example, 90500 ms left becomes 90 s, so the half
 			    // second is lost.
-			    AlarmHelper.registerServerDayTimer( context, (sevenStamp - System.currentTimeMillis()) / 1000L);
+			    AlarmHelper.registerSevenDayTimer( context, (sevenStamp - System.currentTimeMillis()) / 1000L);
 			}
 			else
 			{

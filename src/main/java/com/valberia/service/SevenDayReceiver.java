@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Fires when the server day alarm set by AlarmHelper goes off.
+ * Fires when the seven-day alarm set by AlarmHelper goes off.
  */
 public class SevenDayReceiver extends BroadcastReceiver {
 

@@ -86,7 +86,7 @@ public class ReminderTest {
         int[][] strings = {
                 {R.string.alarm_SevenDay_title, R.string.alarm_SevenDay_desc}, {R.string.alarm_NinePM_title, R.string.alarm_NinePM_desc},
                 {R.string.alarm_TravelBack_title, R.string.alarm_TravelBack_desc}, {R.string.alarm_Offline_title, R.string.alarm_Offline_desc}};
-        AlarmHelper.registerServerDayTimer(context, 0);
+        AlarmHelper.registerSevenDayTimer(context, 0);
         AlarmHelper.registerNinePMTimer(context, 0);
         AlarmHelper.registerTravelBackTimer(context, 0);
         AlarmHelper.registerOfflineTimer(context, 0);
