@@ -136,7 +136,7 @@ public class GameApp extends GameActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	BillingManager.instance.onActivityResult(requestCode, resultCode, data);
-    	FacebookManager.instance.onActivityResult2(requestCode, resultCode, data);
+    	FacebookManager.instance.onActivityResult(requestCode, resultCode, data);
     }
 
 	@Override

@@ -88,7 +88,7 @@ public class FacebookManager {
      * Must be forwarded from the hosting activity's onActivityResult, or login and game request
      * results never reach their callbacks.
      */
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         loginHelper.getCallbackManager().onActivityResult(requestCode, resultCode, data);
     }
 
@@ -208,17 +208,17 @@ public class FacebookManager {
     }
 
     /**
-     * The content title comes from tilt, while title is never used. Uri.parse rejects a null url
-     * or iconurl.
+     * The title argument is never used; the shared link's title is contentTitle. Uri.parse rejects
+     * a null url or iconurl.
      */
-    public void shareLink(String tilt, String title, String desc, String url, String iconurl) {
+    public void shareLink(String contentTitle, String title, String desc, String url, String iconurl) {
         // When the share dialog cannot show link content, the user gets a toast and no share is
         // attempted.
         if (ShareDialog.canShow(ShareLinkContent.class))
         {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse(url))
-                    .setContentTitle(tilt)
+                    .setContentTitle(contentTitle)
                     .setContentDescription(desc)
                     .setImageUrl(Uri.parse(iconurl))
                     .build();
@@ -234,7 +234,7 @@ public class FacebookManager {
     public void sendGameRequestWithData(String userId, String title, String message, final String data) {
         GameRequestDialog requestDialog = new GameRequestDialog(activity);
         // Registering a new callback on the shared CallbackManager on every call relies on
-        // onActivityResult2 being forwarded.
+        // onActivityResult being forwarded.
         requestDialog.registerCallback(loginHelper.getCallbackManager(),
                 new FacebookCallback<GameRequestDialog.Result>() {
                     @Override

@@ -41,8 +41,7 @@ public class LoginHelper {
 				public void onSuccess(LoginResult loginResult) {
 					Log.w("DEBUG", "on Facebook Login Success");
 					FacebookManager.instance.notifyLoginSuccess();
-					AccessToken aToken = AccessToken.getCurrentAccessToken();
-					FacebookManager.instance.notifyTokenChanged(null, aToken);
+					FacebookManager.instance.notifyTokenChanged(null, AccessToken.getCurrentAccessToken());
 				}
 
 				@Override
