@@ -6,6 +6,7 @@ import app.store.SignatureHasher;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -70,7 +71,7 @@ public class GameApp extends GameActivity {
 		Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
 
 		// Set up Firebase
-		FirebaseHelper firebaseHelper = new FirebaseHelper(this);
+		new FirebaseHelper(this);
 
     	super.setPackageName(getApplication().getPackageName() );
 
@@ -79,8 +80,8 @@ public class GameApp extends GameActivity {
 		// The layout must be inflated before the lookups below; before this, findViewById would
 		// return null.
 		setContentView(R.layout.main);
-	    GameGLSurfaceView gameView = (GameGLSurfaceView) findViewById(R.id.game_view);
-	    gameView.setTextField((EditText) findViewById(R.id.textField));
+	    GameGLSurfaceView gameView = findViewById(R.id.game_view);
+	    gameView.setTextField(findViewById(R.id.textField));
 	    setGLView(gameView);
 
 	    // These managers are created here because onResume, onPause and onActivityResult use them,
@@ -191,12 +192,12 @@ public class GameApp extends GameActivity {
      */
 	public void showGiftCardDialog() {
 		// Get input_text.xml view
-		LayoutInflater li = (LayoutInflater) GameActivity.instance.getSystemService("layout_inflater");
+		LayoutInflater li = (LayoutInflater) GameActivity.instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    // The view is inflated without a parent because the AlertDialog attaches it through
 	    // setView.
 	    View view = li.inflate(R.layout.input_text, null);
     
-	    final EditText input = (EditText)view.findViewById(R.id.input);
+	    final EditText input = view.findViewById(R.id.input);
 	    input.setHint("Input your gift card ID here");
 	    
 	    AlertDialog.Builder builder = new AlertDialog.Builder(GameActivity.instance)

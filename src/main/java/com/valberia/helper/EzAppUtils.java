@@ -529,7 +529,7 @@ public class EzAppUtils
                 String fullPath = "music/" + asset;
                 if (fullPath.endsWith(".mp3"))
                 {
-                    GameActivity.preloadBackgroundMusic(String.valueOf(fullPath));
+                    GameActivity.preloadBackgroundMusic(fullPath);
                 }
             }
 
@@ -541,7 +541,7 @@ public class EzAppUtils
                 String fullPath = "sounds/" + asset;
                 if (fullPath.endsWith(".ogg"))
                 {
-                    GameActivity.preloadEffect(String.valueOf(fullPath));
+                    GameActivity.preloadEffect(fullPath);
                 }
             }
         }
