@@ -3,7 +3,7 @@ package com.galdelia.android;
 import java.lang.reflect.Method;
 
 // utility class for invoking methods by name through reflection
-public class d_2 {
+public class ReflectionHelper {
 
     /*
         Invocation helpers
@@ -13,7 +13,7 @@ public class d_2 {
     // returns:
     // the value returned by the method (can be null) or
     // null if either the method could not be found or there the invocation hit an exception.
-    public static Object a(String className, String methodName, @SuppressWarnings("rawtypes") Class[] parameterTypes,
+    public static Object invokeMethod(String className, String methodName, @SuppressWarnings("rawtypes") Class[] parameterTypes,
                                             Object... parameterValues) {
 
         // Every failure, including a missing class, is swallowed, so a null return cannot tell a
@@ -26,7 +26,7 @@ public class d_2 {
             if (targetClass != null) {
                 // A null target makes this a static call. Method.invoke ignores the target for
                 // static methods and fails for instance ones.
-                returnValue = a(targetClass, methodName, null, parameterTypes, parameterValues);
+                returnValue = invokeMethod(targetClass, methodName, null, parameterTypes, parameterValues);
             }
         } catch (ClassNotFoundException cnfe) {
             // do nothing
@@ -39,7 +39,7 @@ public class d_2 {
     // Invokes the method with provided name passing arguments to it.
     // Returns the value returned by the method (can be null) or
     // null if either the method could not be found or there the invocation hit an exception.
-    public static Object a(Object methodTarget, String methodName, @SuppressWarnings("rawtypes") Class[] parameterTypes,
+    public static Object invokeMethod(Object methodTarget, String methodName, @SuppressWarnings("rawtypes") Class[] parameterTypes,
                                       Object... parameterValues) {
 
         // A String argument resolves to the class-name overload above, not this one, so a method
@@ -50,7 +50,7 @@ public class d_2 {
         try {
             Class<?> targetClass = methodTarget.getClass();
             if (targetClass != null) {
-                returnValue = a(targetClass, methodName, methodTarget, parameterTypes, parameterValues);
+                returnValue = invokeMethod(targetClass, methodName, methodTarget, parameterTypes, parameterValues);
             }
         } catch (Exception e) {
             // ignored
@@ -63,7 +63,7 @@ public class d_2 {
     // null if either the method could not be found or there the invocation hit an exception.
     // Note: use this invocation for static methods, scenarios when methodTarget object does not exist
     // or is not relevant.
-    public static Object a(@SuppressWarnings("rawtypes") Class targetClass, String methodName, Object methodTarget, @SuppressWarnings("rawtypes") Class[] parameterTypes,
+    public static Object invokeMethod(@SuppressWarnings("rawtypes") Class targetClass, String methodName, Object methodTarget, @SuppressWarnings("rawtypes") Class[] parameterTypes,
                                        Object... parameterValues) {
 
         Object returnValue = null;

@@ -6,41 +6,41 @@ import java.util.Set;
 // this is designed to be lightweight, single-instance, event dispatcher
 // for multiple consumers.
 // this manager implements singleton pattern.
-class c_2 {
+class EventDispatcher {
 
     // private static vars
     // singleton instance
-    private static volatile c_2 a = null;
+    private static volatile EventDispatcher instance = null;
 
     // listeners that fire when the event happens
-    private Set<a_2> b = new HashSet<a_2>();
+    private Set<Listener> listeners = new HashSet<Listener>();
 
     // return the singleton instance in a thread-safe manner
-    static c_2 a() {
+    static EventDispatcher getInstance() {
         // This is double-checked locking. It relies on the field being volatile so that other
         // threads never see a partly built instance.
-        if (c_2.a == null) {
-            synchronized(c_2.class) {
-                if (c_2.a == null)
-                    c_2.a = new c_2();
+        if (EventDispatcher.instance == null) {
+            synchronized(EventDispatcher.class) {
+                if (EventDispatcher.instance == null)
+                    EventDispatcher.instance = new EventDispatcher();
             }
         }
 
-        return c_2.a;
+        return EventDispatcher.instance;
     }
 
-    private c_2() {}
+    private EventDispatcher() {}
 
-    void b() {
+    void fireEvent() {
         // The set is a HashSet, so listeners fire in no fixed order and each listener fires at
         // most once. An empty set does nothing.
-        for (a_2 listener : b) {
-            listener.a();
+        for (Listener listener : listeners) {
+            listener.onEvent();
         }
     }
 
     // Event Listener
-    interface a_2 {
-        void a();
+    interface Listener {
+        void onEvent();
     }
 }
