@@ -195,15 +195,25 @@ public class AnalyticsTest {
         FirebaseMessageService service = Robolectric.buildService(FirebaseMessageService.class).create().get();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("k", "v"), null));
+        service.onMessageReceived(push("k", "v"));
         assertNull(shadowOf(notifications).getNotification(0));
 
-        service.onMessageReceived(new RemoteMessage("sender", null, "Double coins today!"));
+        service.onMessageReceived(push("gcm.n.e", "1", "gcm.n.body", "Double coins today!"));
         Notification shown = shadowOf(notifications).getNotification(0);
         assertEquals("FCM Message", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Double coins today!", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("fcm_default_channel", shown.getChannelId());
         assertEquals(GameApp.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    // A push as Firebase hands it to the service: the sender and the payload's keys in one bundle.
+    private static RemoteMessage push(String... keysAndValues) {
+        Bundle bundle = new Bundle();
+        bundle.putString("from", "sender");
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            bundle.putString(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return new RemoteMessage(bundle);
     }
 }
