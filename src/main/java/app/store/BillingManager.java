@@ -152,7 +152,7 @@ public class BillingManager {
 	private void processPendingInapp() {
 		for (int i = 0; i < purchases.size(); i++) {
 			final Purchase purchase = purchases.get(i);
-			if (purchase.getItemType() == "inapp") {
+			if (purchase.getItemType().equals("inapp")) {
 				purchases.remove(i);
 				
 				GameActivity.instance.runOnRenderThread(new Runnable() {

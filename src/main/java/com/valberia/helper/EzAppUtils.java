@@ -1034,13 +1034,13 @@ public class EzAppUtils
                     // The path is tried first as an asset inside the APK, then as a file on the
                     // filesystem. A null bitmap means the asset is missing or could not be
                     // decoded.
-                    Bitmap bitmapi = getImageFromAssetsFile(file_path);
-                    if( bitmapi != null)
+                    Bitmap bitmap = getImageFromAssetsFile(file_path);
+                    if( bitmap != null)
                     {
                         // The asset bitmap is copied into the cache directory, because other apps
                         // cannot read APK assets through a URI. A null result falls back to a text
                         // share.
-                        uri = saveBitmap(bitmapi, file_path);
+                        uri = saveBitmap(bitmap, file_path);
                         if( uri == null  )
                         {
                             share.setType("text/plain");
