@@ -134,7 +134,7 @@ public class AdsTest {
     }
 
     @Test
-    public void aSessionEndsAnyOtherAndHidingEndsThemAll() {
+    public void aBannerReplacesAnyOtherAndHidingHidesThemAll() {
         MoPub.getPersonalInformationManager().grantConsent();
         EzAppUtils.initAdVender("admob", "unit", "app");
         idle();
