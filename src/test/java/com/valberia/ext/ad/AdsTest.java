@@ -123,6 +123,7 @@ public class AdsTest {
 
     @Test
     public void aFailedLoadIsTriedAgainFifteenSecondsLater() throws Exception {
+        MoPub.getPersonalInformationManager().grantConsent();
         EzAppUtils.initAdVender("admob", "unit", "app");
         idle();
         MoPubRewardedVideos.loadRewardedVideo("unit_without_ads");
